@@ -106,6 +106,12 @@ class HomeScreenTest {
     @Test
     fun bannerTurnsEveryFiveSecondsOpensSlidesAndStopsWithScreen() {
         start()
+        controller.get().supportFragmentManager.run {
+            val home = fragments[0]
+            beginTransaction().detach(home).commitNow()
+            beginTransaction().attach(home).commitNow()
+        }
+        start(2)
         val banner = row(0).find<RecyclerView>(R.id.banner)
         val page = { (banner.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() }
         assertEquals(listOf(2, 0), listOf(banner.adapter!!.itemCount, page()))

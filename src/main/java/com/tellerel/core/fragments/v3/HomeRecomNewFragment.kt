@@ -49,8 +49,8 @@ class HomeRecomNewFragment : BaseFragment() {
     private val beans = arrayListOf<HomeBeans>()
 
     /**
-     * Stays null until the banner row is first bound. The lifecycle callbacks below rely on the
-     * null-safe calls for that case.
+     * Stays null until the banner row is bound, and again once the view is destroyed. The lifecycle
+     * callbacks below rely on the null-safe calls for that case.
      */
     var bannerView: BannerViewPager<Slide, SlideBannerAdapter>? = null
 
@@ -154,7 +154,7 @@ class HomeRecomNewFragment : BaseFragment() {
             // Types without a branch here are inflated but left unbound.
             when (holder.itemViewType) {
                 0 -> {
-                    // the banner is set up only once and kept for the lifecycle callbacks
+                    // the banner is set up once per view and kept for the lifecycle callbacks
                     if (bannerView == null) {
                         // Because of the null check, slides from a later refresh are not passed to
                         // a banner that is already bound.
@@ -216,9 +216,10 @@ class HomeRecomNewFragment : BaseFragment() {
             ImageUtils.loadImage(iconImg, item.icon)
             holder.setText(R.id.game_name, item.name)
             holder.setText(R.id.desc, item.point + "\u5206    ${item.type}")
-            // With zero tags, or more than three, nothing is set here and the bq views keep their
-            // current text.
-            when (item.biaoqian.size) {
+            // The bq views are cleared first, so a recycled row keeps no tags of the game before.
+            // Tags past the third are not shown.
+            holder.setText(R.id.bq1, "").setText(R.id.bq2, "").setText(R.id.bq3, "")
+            when (minOf(item.biaoqian.size, 3)) {
                 1 -> {
                     holder.setText(R.id.bq1, item.biaoqian[0])
                 }
@@ -304,12 +305,13 @@ class HomeRecomNewFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        bannerView = null
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The same call is also made in onStop. The safe call covers a banner that was never
-        // bound.
+        // bound, or was dropped with its view.
         bannerView?.A0()
     }
 
