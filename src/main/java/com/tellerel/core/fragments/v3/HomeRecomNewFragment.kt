@@ -178,23 +178,20 @@ class HomeRecomNewFragment : BaseFragment() {
                 19 -> {
                     val rv = holder.getView<RecyclerView>(R.id.giftRv)
                     rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-                    val adapter = GameCardAdapter(R.layout.item_home_recom_one_child, item.zhongbang_list.list)
-                    rv.adapter = adapter
+                    rv.adapter = GameCardAdapter(R.layout.item_home_recom_one_child, item.zhongbang_list.list)
                     holder.getView<TextView>(R.id.title).text = item.zhongbang_list.title + "\u793c\u5305"
                 }
                 20 -> {
                     val rv = holder.getView<RecyclerView>(R.id.giftRv)
                     rv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-                    val adapter = GameListAdapter(R.layout.frag_sort_right_item_four, item.hot_list.list)
-                    rv.adapter = adapter
+                    rv.adapter = GameListAdapter(R.layout.frag_sort_right_item_four, item.hot_list.list)
                     holder.getView<TextView>(R.id.title).text = item.hot_list.title + "\u793c\u5305"
                 }
 
                 21 -> {
                     val rv = holder.getView<RecyclerView>(R.id.giftRv)
                     rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-                    val adapter = GameCardAdapter(R.layout.item_home_recom_one_child, item.renqi_list.list)
-                    rv.adapter = adapter
+                    rv.adapter = GameCardAdapter(R.layout.item_home_recom_one_child, item.renqi_list.list)
                     holder.getView<TextView>(R.id.title).text = item.renqi_list.title + "\u793c\u5305"
                 }
 
@@ -202,8 +199,7 @@ class HomeRecomNewFragment : BaseFragment() {
 
                     val rv = holder.getView<RecyclerView>(R.id.giftRv)
                     rv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-                    val adapter = GameListAdapter(R.layout.frag_sort_right_item_four, item.xiaobian_list.list)
-                    rv.adapter = adapter
+                    rv.adapter = GameListAdapter(R.layout.frag_sort_right_item_four, item.xiaobian_list.list)
                     holder.getView<TextView>(R.id.title).text = item.xiaobian_list.title + "\u793c\u5305"
                 }
             }
@@ -266,21 +262,10 @@ class HomeRecomNewFragment : BaseFragment() {
          * per listener.
          */
         private var scrolled = false
-        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            super.onScrolled(recyclerView, dx, dy)
-            val scrolledText = dy.toString() + "--"
-            if (dy != 0) {
-                val movedText = dy.toString() + "--"
-            }
-        }
-
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            val scrolledState = scrolled.toString()
             when (newState) {
                 RecyclerView.SCROLL_STATE_IDLE -> {
-                    val visibleRange =
-                        layoutManager.findFirstVisibleItemPosition().toString() + "---" + layoutManager.findLastVisibleItemPosition()
                     // start the video once, the first time the video rows come into view
                     if (layoutManager.findFirstVisibleItemPosition() >= 4 && layoutManager.findLastVisibleItemPosition() <= 6) {
                         if (!scrolled) {
