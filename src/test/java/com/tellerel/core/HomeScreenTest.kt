@@ -1,11 +1,12 @@
 package com.tellerel.core
 
+import android.graphics.SurfaceTexture
 import android.os.Looper
 import android.view.*
 import android.widget.TextView
 import androidx.recyclerview.widget.*
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import cn.jzvd.Jzvd
+import cn.jzvd.*
 import com.sun.net.httpserver.HttpServer
 import com.tellerel.core.data.request.impl.HomeRepository
 import com.tellerel.core.fragments.v3.HomeRecomNewFragment
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -24,6 +27,7 @@ class HomeScreenTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private var loads = 0
     private val controller = Robolectric.buildActivity(MainActivity::class.java)
+    private val video get() = HomeRepository.baseUrl + "v.mp4"
     private val list get() = controller.get().window.decorView.find<RecyclerView>(R.id.rvRecomNew)
 
     @Before
@@ -130,7 +134,7 @@ class HomeScreenTest {
     fun videoInRowsFourToSixStartsOnceWhenListSettles() {
         controller.setup()
         val height = (list.height + 2) / 3
-        val players = (0..9).map { Jzvd(list.context).apply { if (it in listOf(3, 5, 6)) id = R.id.jzvideo_home } }
+        val players = (0..9).map { JzvdStd(list.context).apply { setUp(video, ""); if (it in listOf(3, 5, 6)) id = R.id.jzvideo_home } }
         list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun getItemCount() = players.size
             override fun getItemViewType(position: Int) = position
@@ -140,20 +144,23 @@ class HomeScreenTest {
         }
         val settle = { dy: Int -> list.smoothScrollBy(0, dy); idle(2000) }
         settle(4 * height)
-        assertEquals(listOf(5), players.indices.filter { players[it].playing })
-        Jzvd.J()
+        assertSame(players[5], Jzvd.CURRENT_JZVD)
+        Jzvd.releaseAllVideos()
         settle(-1)
         settle(1)
-        assertFalse(players[5].playing)
+        assertNull(Jzvd.CURRENT_JZVD)
     }
 
     @Test
     fun screenPausesAndResumesThePlayingVideo() {
-        val player = Jzvd(controller.setup().get()).apply { startVideo() }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video, null), ShadowMediaPlayer.MediaInfo(9000, 0))
+        val player = JzvdStd(controller.setup().get()).apply { setUp(video, ""); startVideo() }
+        player.textureView.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 1, 1)
+        repeat(100) { if (player.state == Jzvd.STATE_PREPARING) { Thread.sleep(20); idle(20) } }
         controller.pause()
-        assertFalse(player.playing)
+        assertEquals(Jzvd.STATE_PAUSE, player.state)
         controller.resume()
-        assertTrue(player.playing)
+        assertEquals(Jzvd.STATE_PLAYING, player.state)
     }
 
     @Test

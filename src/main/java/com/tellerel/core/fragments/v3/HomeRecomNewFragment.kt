@@ -1,5 +1,6 @@
 package com.tellerel.core.fragments.v3
 
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -302,15 +303,16 @@ class HomeRecomNewFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        // Jzvd.H1 is a static field, so this write affects every player, not just this screen's.
-        Jzvd.H1 = 1
-        Jzvd.J()
+        // Jzvd.NORMAL_ORIENTATION is a static field, so this write affects every player, not just this
+        // screen's.
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        Jzvd.goOnPlayOnPause()
     }
 
     override fun onResume() {
         super.onResume()
-        Jzvd.H1 = 1
-        Jzvd.p()
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        Jzvd.goOnPlayOnResume()
         bannerView?.z0()
     }
 
