@@ -1,6 +1,6 @@
 /*
- * Stand-in for the banner library's BannerViewPager, not served with the members the home screen calls:
- * a small pager on RecyclerView.
+ * Stand-in for the banner library's BannerViewPager, which the registry does not serve: a small pager
+ * on RecyclerView.
  */
 package com.zhpan.bannerview
 
@@ -21,12 +21,11 @@ class BannerViewPager<T, VH : RecyclerView.ViewHolder>(context: Context, attrs: 
     private var interval = 3000L
     private var pageMargin = 0
     private var revealWidth = 0
-    private var pageStyle = 0
 
     /** Turns to the next page; the last turns to the first. */
     private val loop: Runnable = Runnable {
         snapHelper.findSnapView(layoutManager)?.let { smoothScrollToPosition((getChildAdapterPosition(it) + 1) % adapter!!.itemCount) }
-        z0()
+        startLoop()
     }
 
     init {
@@ -39,35 +38,35 @@ class BannerViewPager<T, VH : RecyclerView.ViewHolder>(context: Context, attrs: 
         })
     }
 
-    fun j0(lifecycle: Lifecycle) = apply {
-        lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) A0() })
+    fun setLifecycleRegistry(lifecycle: Lifecycle) = apply {
+        lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) stopLoop() })
     }
 
-    fun m0(listener: (position: Int) -> Unit) = apply { pageClick = listener }
+    fun setOnPageClickListener(listener: (position: Int) -> Unit) = apply { pageClick = listener }
 
-    fun Q(adapter: BaseBannerAdapter<T, VH>) = apply { bannerAdapter = adapter }
+    fun setAdapter(adapter: BaseBannerAdapter<T, VH>) = apply { bannerAdapter = adapter }
 
-    fun i0(interval: Long) = apply { this.interval = interval }
+    fun setInterval(interval: Long) = apply { this.interval = interval }
 
     /** Gap between pages, and how much of the pages beside shows, in px. */
-    fun o0(margin: Int) = apply { pageMargin = margin; revealPages() }
+    fun setPageMargin(margin: Int) = apply { pageMargin = margin; revealPages() }
 
-    fun s0(width: Int) = apply { revealWidth = width; revealPages() }
+    fun setRevealWidth(width: Int) = apply { revealWidth = width; revealPages() }
 
-    fun p0(style: Int) = apply { pageStyle = style }
+    fun setPageStyle(style: Int) = this
 
     /** Shows data and starts the loop. */
-    fun r(data: List<T>) {
+    fun create(data: List<T>) {
         adapter = bannerAdapter!!.also { it.data = data; it.pageClick = pageClick }
-        z0()
+        startLoop()
     }
 
-    fun z0() {
-        A0()
+    fun startLoop() {
+        stopLoop()
         postDelayed(loop, interval)
     }
 
-    fun A0() {
+    fun stopLoop() {
         removeCallbacks(loop)
     }
 

@@ -161,16 +161,16 @@ class HomeRecomNewFragment : BaseFragment() {
                         // a banner that is already bound.
                         bannerView = holder.getView(R.id.banner)
                         bannerView!!.apply {
-                            j0(lifecycle)
-                                .m0 { position ->
+                            setLifecycleRegistry(lifecycle)
+                                .setOnPageClickListener { position ->
                                     this@HomeRecomAdapter.context.startGameDetail(item.slide[position].gid)
                                 }
-                                .Q(BannerIndicatorAdapter())
-                                .i0(5000)
-                                .o0(DensityUtils.dp2px(this@HomeRecomNewFragment, 10))
-                                .s0(DensityUtils.dp2px(this@HomeRecomNewFragment, 10))
-                                .p0(2)
-                                .r(item.slide)
+                                .setAdapter(BannerIndicatorAdapter())
+                                .setInterval(5000)
+                                .setPageMargin(DensityUtils.dp2px(this@HomeRecomNewFragment, 10))
+                                .setRevealWidth(DensityUtils.dp2px(this@HomeRecomNewFragment, 10))
+                                .setPageStyle(2)
+                                .create(item.slide)
                         }
                     }
                 }
@@ -298,7 +298,7 @@ class HomeRecomNewFragment : BaseFragment() {
         super.onDestroy()
         // The same call is also made in onStop. The safe call covers a banner that was never
         // bound, or was dropped with its view.
-        bannerView?.A0()
+        bannerView?.stopLoop()
     }
 
     override fun onPause() {
@@ -313,11 +313,11 @@ class HomeRecomNewFragment : BaseFragment() {
         super.onResume()
         Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         Jzvd.goOnPlayOnResume()
-        bannerView?.z0()
+        bannerView?.startLoop()
     }
 
     override fun onStop() {
         super.onStop()
-        bannerView?.A0()
+        bannerView?.stopLoop()
     }
 }
